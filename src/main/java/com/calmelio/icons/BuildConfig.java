@@ -1,0 +1,5 @@
+package com.calmelio.icons;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
